@@ -45,10 +45,7 @@ public class TipServer {
 				.collect(Collectors.toList());
 		int status = 200;
 		String body;
-		if (!exchange.getRequestMethod().equals("GET")) {
-			status = 405;
-			body = "GET only";
-		} else if (tips.isEmpty()) {
+		if (tips.isEmpty()) {
 			status = 404;
 			body = "No tips for club " + club;
 		} else {

@@ -25,7 +25,7 @@ public class BootUpReceiver extends BroadcastReceiver {
         cal.add(Calendar.MINUTE, 1);  
         
 		Intent intent2 = new Intent(ctx, AlarmReceiver.class); 
-		intent.putExtra("alarm_message", "I Thrive Tip!"); 
+		intent2.putExtra("alarm_message", "I Thrive Tip!"); 
 		// Request code 100001 with an AlarmReceiver intent matches HelloAndroid.SetNotification,
 		// so both refer to the same alarm and each can cancel or replace the other's.
 		PendingIntent sender = PendingIntent.getBroadcast(ctx, 100001, intent2, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -258,6 +258,7 @@ public class HelloAndroid extends Activity {
 			while ((line = bf.readLine()) != null) {
 			    total.append(line);
 			}
+			bf.close();
 		}
 		catch (Exception ex)
 		{
@@ -325,12 +326,11 @@ public class HelloAndroid extends Activity {
 		    public void onItemSelected(AdapterView<?> parent,
 		        View view, int pos, long id) {
 		    	 
-		    	// The first selection also runs this line, so the first spinner item is stored and
-		    	// later launches skip the selector.
-		    	StoreLocation(parent.getItemAtPosition(pos).toString());		    	
-		    	// The first selection is the spinner's initial binding, not a user choice
+		    	// The first selection is the spinner's initial binding, not a user choice, so only a
+		    	// later one is stored
 		    	if(ClubsDataBound)
 		    	{		    		
+		    		StoreLocation(parent.getItemAtPosition(pos).toString());
 		    		ShowLowerLogo();
 		    		new DownloadTask().execute(); 
 		    	}
@@ -369,6 +369,8 @@ public class HelloAndroid extends Activity {
 	                in = httpConn.getInputStream();
 	                System.out.println(in);
 	            }
+	            else
+	            	httpConn.disconnect();
 	        } catch (Exception ex) {
 	        	 throw new IOException("Error connecting"+ex);
 	        }

@@ -1,6 +1,7 @@
 package Thrive.FitnessTips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +69,11 @@ public class HelloAndroidTest {
 		HelloAndroid activity = start(null);
 		assertVisibility(View.VISIBLE, activity, R.id.ThriveLargeLogoTop, R.id.SelectClubText, R.id.spinner);
 		assertVisibility(View.GONE, activity, R.id.ThriveLargeLogo, R.id.shareButton);
-		assertEquals("Downtown", settings.getString("location", null));
+		assertNull(settings.getString("location", null));
 		assertEquals("", text(activity, R.id.textView));
+		assertVisibility(View.VISIBLE, start(null), R.id.spinner);
 
-		((Spinner) activity.findViewById(R.id.spinner)).setSelection(1);
+		((Spinner) activity.findViewById(R.id.spinner)).setSelection(2);
 		Launch.awaitTip(activity);
 		assertEquals("North Hills", settings.getString("location", null));
 		assertVisibility(View.GONE, activity, R.id.SelectClubText, R.id.spinner);

@@ -55,6 +55,6 @@ public class BootUpReceiver extends BroadcastReceiver {
 		
 		 // Schedule the alarm!
 		if (settingStr.compareTo("1") == 0)
-	    	am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000*60*60*24, sender); 	  
+	    	am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender); 	  
     }  
 }

@@ -150,8 +150,7 @@ public class HelloAndroid extends Activity {
     	    calendar.set(Calendar.HOUR_OF_DAY, 15);
     	    am.cancel(sender);//Old sender
     	    am.cancel(sender2);//Old sender
-        	// 1000*60*60*24 = 86,400,000 ms, one day, which still fits in an int.
-        	am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000*60*60*24, sender);  
+        	am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);  
     	}
 	}
     
@@ -221,7 +220,7 @@ public class HelloAndroid extends Activity {
 	    
     public void submitTip_click(View view) 
    	 {
-    	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.fitclub.example/i-thrive-submit.asp"));
+    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.fitclub.example/i-thrive-submit.asp"));
     	startActivity(browserIntent); 
    	 }
     

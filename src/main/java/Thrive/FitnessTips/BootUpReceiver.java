@@ -18,27 +18,16 @@ public class BootUpReceiver extends BroadcastReceiver {
 	  
     @Override  
     public void onReceive(Context context, Intent intent) {  
-        Context ctx = context;  
-  
-        Calendar cal = Calendar.getInstance();  
-        // add 1 minute to the calendar object  
-        cal.add(Calendar.MINUTE, 1);  
-        
-		Intent intent2 = new Intent(ctx, AlarmReceiver.class); 
+		Intent intent2 = new Intent(context, AlarmReceiver.class); 
 		intent2.putExtra("alarm_message", "I Thrive Tip!"); 
 		// Request code 100001 with an AlarmReceiver intent matches HelloAndroid.SetNotification,
 		// so both refer to the same alarm and each can cancel or replace the other's.
-		PendingIntent sender = PendingIntent.getBroadcast(ctx, 100001, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 100001, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 		 // Get the AlarmManager service
 	    AlarmManager am = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE)); 
 	    
 	    
         Calendar calendar = Calendar.getInstance();     
-        Calendar.getInstance(); 
-        Calendar currentDateTime = Calendar.getInstance();     
-        
-        
-        int day = currentDateTime.get(Calendar.DAY_OF_WEEK); 
           
 	    // Example: at Monday 09:40, adding 24 hours then setting hour 15 gives Tuesday 15:40.
 	    calendar.add(Calendar.HOUR, 24);
@@ -47,7 +36,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 	    // Cancel first so the alarm stays off whenever the setting is not "1".
 	    am.cancel(sender);
         
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 	    
     	// A missing key reads as "blah", which does not schedule anything.
     	String settingStr = settings.getString("notify", "blah");

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.Xml;
 import android.view.Display;
 import android.view.View;
@@ -65,8 +64,6 @@ public class HelloAndroid extends Activity {
 	private void Init() {
 	     
 	    Display display = getWindowManager().getDefaultDisplay(); 
-	    DisplayMetrics dm = new DisplayMetrics();
-	    display.getMetrics(dm);
 	    int width = display.getWidth();
 	    int height = display.getHeight();  
 		// Only on a 540x960 display is the container's minimum size pinned to the full screen.
@@ -119,10 +116,6 @@ public class HelloAndroid extends Activity {
 	    
 		Context ctx = getApplicationContext();
 	      
-        Calendar cal = Calendar.getInstance();  
-        // add 1 minute to the calendar object  
-        cal.add(Calendar.MINUTE, 1);  
-        
 		Intent intent2 = new Intent(ctx, AlarmReceiver.class); 
 		intent2.putExtra("alarm_message", "I Thrive Tip!"); 
 		PendingIntent sender = PendingIntent.getBroadcast(this, 100001, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -132,11 +125,6 @@ public class HelloAndroid extends Activity {
 	    
 	    
         Calendar calendar = Calendar.getInstance();     
-        Calendar.getInstance(); 
-        Calendar currentDateTime = Calendar.getInstance();     
-        
-        
-        int day = currentDateTime.get(Calendar.DAY_OF_WEEK); 
         
 	    if(cancel)
 	    {
@@ -168,8 +156,7 @@ public class HelloAndroid extends Activity {
          */
         protected void onPostExecute(HealthTip tip) {
         	healthTip = tip;
-        	String point = tip.title;
-        	((TextView)findViewById(R.id.textView)).setText("\"" + point + "\"");
+        	((TextView)findViewById(R.id.textView)).setText("\"" + tip.title + "\"");
         	((TextView)findViewById(R.id.tipAuthor)).setText("-" + tip.description + "     ");
         	 ShowTopLogo(true);
        	        	        	
@@ -212,7 +199,7 @@ public class HelloAndroid extends Activity {
 		logo.setVisibility(View.VISIBLE);
 		ImageView logoTop = (ImageView)findViewById(R.id.ThriveLargeLogoTop);
 		logoTop.setVisibility(View.GONE);
-		Spinner spinner2 = (Spinner)findViewById(R.id.spinner);;
+		Spinner spinner2 = (Spinner)findViewById(R.id.spinner);
 		spinner2.setVisibility(View.GONE);
 		TextView locationText = ((TextView)findViewById(R.id.SelectClubText));
 		locationText.setVisibility(View.GONE);
